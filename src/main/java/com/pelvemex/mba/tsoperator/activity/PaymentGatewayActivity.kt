@@ -37,7 +37,7 @@ class PaymentGatewayActivity : AppCompatActivity() {
 
         if (intent.hasExtra("ADDMONEY")) {
             intent.getStringExtra("ADDMONEY")!!.let {
-                if (it == "ADDMONEY") {
+                if (it == "YES") {
                     webView.settings.javaScriptEnabled = true
                     webView.settings.loadWithOverviewMode = true
                     webView.settings.useWideViewPort = true
@@ -89,7 +89,7 @@ class PaymentGatewayActivity : AppCompatActivity() {
     }
 
     fun setColorTheme() {
-        val appColorCodes = ModelPreferencesManager.appColorResponse
+        val appColorCodes = ModelPreferencesManager.getAppColorResponse()
         appColorCodes?.let { appColor ->
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
             changeColorCode(

@@ -1,5 +1,6 @@
 package com.pelvemex.mba.tsoperator.activity.ui.home
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -200,8 +201,8 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
     }
 
     /**
-     * init() reloads source and destination from preferences on every resume, so a choice that is
-     * not saved under the "pref ..." keys is lost when the screen comes back.
+     * init() reloads source and destination from the "pref ..." keys on every resume; a pick, a
+     * swap and a search save them there first.
      */
     override fun onResume() {
         super.onResume()
@@ -614,14 +615,32 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
                 sourceId = input[0]
                 source = input[1]
                 tvSrc.text = source
+                ModelPreferencesManager.putString("pref source", source)
+                ModelPreferencesManager.putString("pref source id", sourceId)
                 createDestinationList()
             } else {
                 destinationId = input[0]
                 destination = input[1]
                 tvDest.text = destination
+                ModelPreferencesManager.putString("pref dest", destination)
+                ModelPreferencesManager.putString("pref dest id", destinationId)
                 createSourceList()
             }
 
+        }
+    }
+
+    // Hands on the city (1001 source, 1002 destination) or the date (1003, 1009) picked.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK || data == null) return
+        when (requestCode) {
+            1001, 1002 -> getDataFromActivity(
+                data.getStringExtra("id")!!,
+                data.getStringExtra("name")!!,
+                getString(if (requestCode == 1001) R.string.selectSource else R.string.selectDestination)
+            )
+            1003, 1009 -> getCalenderDate(data.getStringExtra("date")!!)
         }
     }
 
