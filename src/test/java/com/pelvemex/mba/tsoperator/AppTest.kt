@@ -36,31 +36,31 @@ abstract class AppTest {
     fun useStandIn() {
         APIClient.baseUrl = StandIn.baseUrl
     }
+}
 
-    // Runs the main thread's tasks until the condition holds (answers arrive from OkHttp's threads).
-    fun waitFor(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+// Runs the main thread's tasks until the condition holds (answers arrive from OkHttp's threads).
+fun waitFor(condition: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
     }
+    throw AssertionError("timed out")
+}
 
-    // Starts MainActivity and returns the intent it opens once the configuration is loaded.
-    fun loadConfiguration(): Intent {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        return shadowOf(main).nextStartedActivity
-    }
+// Starts MainActivity and returns the intent it opens once the configuration is loaded.
+fun loadConfiguration(): Intent {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitFor { shadowOf(main).peekNextStartedActivity() != null }
+    return shadowOf(main).nextStartedActivity
+}
 
-    // The app from its start to the home screen, with its destination pairs and deals calls answered.
-    fun startHome(): ActivityController<HomeActivity> {
-        val home = Robolectric.buildActivity(HomeActivity::class.java, loadConfiguration()).setup()
-        waitFor {
-            ModelPreferencesManager.getOriginCity().isNotEmpty() &&
-                home.get().findViewById<View>(R.id.progress_bar).visibility == View.GONE
-        }
-        return home
+// The app from its start to the home screen, with its destination pairs and deals calls answered.
+fun startHome(): ActivityController<HomeActivity> {
+    val home = Robolectric.buildActivity(HomeActivity::class.java, loadConfiguration()).setup()
+    waitFor {
+        ModelPreferencesManager.getOriginCity().isNotEmpty() &&
+            home.get().findViewById<View>(R.id.progress_bar).visibility == View.GONE
     }
+    return home
 }
