@@ -1,5 +1,6 @@
 package com.pelvemex.mba.tsoperator
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 
@@ -24,6 +25,8 @@ class StartApp {
         val home = startHome().get()
         fun shown(id: Int) = home.findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) "'${it.text}'" else "hidden" }
         println("Home screen: header ${shown(R.id.tv_label)}, source ${shown(R.id.tvSource)}, destination ${shown(R.id.tvDestination)}")
+        val header = home.findViewById<View>(R.id.layout_home_header).background as ColorDrawable
+        println("Header colour: #%06X".format(header.color and 0xFFFFFF))
         println("Journey date ${shown(R.id.tvSelectDate)}, return date ${shown(R.id.tvSelectReturnDate)}")
         println("Source cities: " + ModelPreferencesManager.getOriginCity().joinToString { it.name.orEmpty() })
         println("Destination cities: " + ModelPreferencesManager.getDestinationCity().joinToString { it.name.orEmpty() })
