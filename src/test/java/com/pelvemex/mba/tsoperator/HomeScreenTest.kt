@@ -118,6 +118,18 @@ class HomeScreenTest : AppTest() {
     }
 
     @Test
+    fun aCityPickedWithoutTheRoutesKeepsTheStoredLists() {
+        startHome()
+        APIClient.baseUrl = "http://127.0.0.1:1/"
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        home.click(R.id.tvSource)
+        pickFrom(home) { it.findViewById<ListView>(R.id.listCity).performItemClick(null, 0, 0) }
+        assertEquals("Hyderabad", home.text(R.id.tvSource))
+        assertEquals(listOf("Vijayawada", "Warangal", "Hyderabad"), ModelPreferencesManager.getDestinationCity().map { it.name })
+    }
+
+    @Test
     fun aSavedSourceId12MatchesTheRoutes12_0() {
         ModelPreferencesManager.putString("pref source", "Hyderabad")
         ModelPreferencesManager.putString("pref source id", "12")
@@ -162,6 +174,8 @@ class HomeScreenTest : AppTest() {
 
         home.findViewById<TextView>(R.id.tvSelectDate).text = "10-06-2030"
         home.click(R.id.btnRotate)
+        assertEquals(listOf("Hyderabad"), ModelPreferencesManager.getDestinationCity().map { it.name })
+        assertEquals(listOf("Vijayawada", "Karimnagar"), ModelPreferencesManager.getOriginCity().map { it.name })
         home.click(R.id.btnSearch)
         val started = shadowOf(home).nextStartedActivity
         assertEquals(AvailableRoutesActivity::class.java.name, started.component!!.className)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
@@ -47,6 +48,7 @@ class PaymentTest : AppTest() {
             assertEquals("YES", started.getStringExtra("ADDMONEY"))
 
             val gateway = Robolectric.buildActivity(PaymentGatewayActivity::class.java, started).setup().get()
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, gateway.findViewById<WebView>(R.id.webView).settings.mixedContentMode)
             val url = shadowOf(gateway.findViewById<WebView>(R.id.webView)).lastLoadedUrl
             assertEquals(started.getStringExtra("URL"), url)
             assertTrue(url, url.startsWith(StandIn.baseUrl + "pay/"))
@@ -74,6 +76,7 @@ class PaymentTest : AppTest() {
         val gateway = Robolectric.buildActivity(PaymentGatewayActivity::class.java, intent).setup().get()
         val webView = gateway.findViewById<WebView>(R.id.webView)
         assertEquals("<p>Pay now</p>", shadowOf(webView).lastLoadDataWithBaseURL.data)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         val client = shadowOf(webView).webViewClient
         fun visit(url: String): View {
             client.doUpdateVisitedHistory(webView, url, false)

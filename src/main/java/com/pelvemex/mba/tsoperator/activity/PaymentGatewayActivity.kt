@@ -42,7 +42,7 @@ class PaymentGatewayActivity : AppCompatActivity() {
                     webView.settings.loadWithOverviewMode = true
                     webView.settings.useWideViewPort = true
                     webView.settings.mixedContentMode =
-                        WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                        WebSettings.MIXED_CONTENT_NEVER_ALLOW
                     webView.settings.domStorageEnabled = true
                     webView.settings.setAppCacheEnabled(true)
                     webView.settings.loadsImagesAutomatically = true
@@ -71,7 +71,7 @@ class PaymentGatewayActivity : AppCompatActivity() {
         webView.settings.loadWithOverviewMode = true
         webView.settings.useWideViewPort = true
         webView.settings.mixedContentMode =
-            WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webView.settings.domStorageEnabled = true
         webView.settings.setAppCacheEnabled(true)
         webView.settings.loadsImagesAutomatically = true
@@ -145,7 +145,7 @@ class PaymentGatewayActivity : AppCompatActivity() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             view.loadUrl(url)
-            return false
+            return true
         }
 
         override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {

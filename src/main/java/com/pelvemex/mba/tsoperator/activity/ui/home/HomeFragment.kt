@@ -339,6 +339,9 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
                     ModelPreferencesManager.putString("pref dest", destination)
                     ModelPreferencesManager.putString("pref dest id", destinationId)
 
+                    createSourceList()
+                    createDestinationList()
+
                     val rotate =
                         AnimationUtils.loadAnimation(activity, R.anim.rotate_clockwise)
                     requireView().findViewById<ImageView>(R.id.imgRotate).startAnimation(rotate)
@@ -438,7 +441,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
                     for (index in 0..dealsModel.promotionCoupons!!.size - 1) {
                         if (dealsModel.promotionCoupons!![index].applicableBookings?.contains(
                                 "1st booking"
-                            )!!
+                            ) == true
                         ) {
                             dealsModel.promotionCoupons!![index].description?.let {
                                 arrayList.add(it)
@@ -463,9 +466,11 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
 
     /**
      * With a source chosen, the list holds only destinations paired with that source; with no
-     * source, it holds every destination once, removing duplicates by id.
+     * source, it holds every destination once, removing duplicates by id. Until destination pairs
+     * have arrived, the stored lists are left as they are.
      */
     private fun createDestinationList() {
+        if (!::resultList.isInitialized) return
         if(source.isNotEmpty()){
             destinationList = ArrayList()
             for (index in 0 until resultList.size) {
@@ -496,6 +501,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
      * are kept; with none, every origin appears once.
      */
     private fun createSourceList() {
+        if (!::resultList.isInitialized) return
         if (destination.isNotEmpty()) {
             originList = ArrayList()
             for (index in 0 until resultList.size) {
