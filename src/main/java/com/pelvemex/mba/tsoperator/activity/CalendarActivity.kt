@@ -8,19 +8,18 @@ import android.widget.DatePicker
 import androidx.appcompat.app.AppCompatActivity
 
 import com.pelvemex.mba.tsoperator.R
+import com.pelvemex.mba.tsoperator.util.common.screenDateFormat
 
-import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Locale
 
-// Picks a date and returns it as "date", "dd-MM-yyyy".
+// Picks a date and returns it as "date", in the screen's "dd-MM-yyyy".
 class CalendarActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_calendar)
         val datePicker = findViewById<DatePicker>(R.id.datePicker)
-        val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.US)
+        val sdf = screenDateFormat()
         // A return date is picked from the onward date on.
         intent.getStringExtra(getString(R.string.ONWARDS_DATE))?.let {
             datePicker.minDate = sdf.parse(it)!!.time

@@ -15,7 +15,7 @@ import java.util.Calendar
 import java.util.Locale
 
 // Dates are shown as "dd-MM-yyyy" and sent as "yyyy-MM-dd".
-private fun screenDateFormat() = SimpleDateFormat("dd-MM-yyyy", Locale.US)
+fun screenDateFormat() = SimpleDateFormat("dd-MM-yyyy", Locale.US)
 
 fun getTodayDate(): String = screenDateFormat().format(Calendar.getInstance().time)
 
