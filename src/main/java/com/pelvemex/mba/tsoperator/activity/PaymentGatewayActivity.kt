@@ -110,7 +110,6 @@ class PaymentGatewayActivity : AppCompatActivity() {
 
     private fun init() {
         tv_back.text = "Payment Gateway"
-        intent = this.intent
         if (intent.hasExtra(getString(R.string.HTML_BODY))) {
             htmlBody = intent.getStringExtra(getString(R.string.HTML_BODY))!!
         }
@@ -154,24 +153,23 @@ class PaymentGatewayActivity : AppCompatActivity() {
                 if ((url.contains("status=0", true) || url.contains("pnr_number", true))
                     && !url.contains("payment_gateway_redirect_page", true)
                 ) {
-                    val alert = AlertDialog.Builder(context).create()
-                    val builder: AlertDialog = AlertDialog.Builder(context).create()
+                    val dialog: AlertDialog = AlertDialog.Builder(context).create()
                     val dialogLayout: View =
                         LayoutInflater.from(context).inflate(R.layout.dialog_feedback, null)
-                    builder.setCancelable(false)
+                    dialog.setCancelable(false)
                     dialogLayout.img_icon.setImageResource(R.drawable.ic_right)
                     dialogLayout.tvContent.text = context.getString(R.string.viewTicketMessage)
                     dialogLayout.btn_okay.text = "VIEW TICKET"
 
                     dialogLayout.btn_okay.setOnClickListener {
-                        builder.cancel()
+                        dialog.cancel()
                         val intent = Intent(context, BookingDetailsActivity::class.java)
                         intent.putExtra(context.getString(R.string.PNR_NUMBER), pnr)
                         context.startActivity(intent)
                     }
 
-                    builder.setView(dialogLayout)
-                    builder.show()
+                    dialog.setView(dialogLayout)
+                    dialog.show()
 
                     super.doUpdateVisitedHistory(view, url, isReload)
                     return
@@ -182,22 +180,21 @@ class PaymentGatewayActivity : AppCompatActivity() {
                 if ((url.contains("ticket_failure", true) || url.contains("status=1", true))
                     && !url.contains("payment_gateway_redirect_page", true)
                 ) {
-                    val alert = AlertDialog.Builder(context).create()
-                    val builder: AlertDialog = AlertDialog.Builder(context).create()
+                    val dialog: AlertDialog = AlertDialog.Builder(context).create()
                     val dialogLayout: View =
                         LayoutInflater.from(context).inflate(R.layout.dialog_feedback, null)
-                    builder.setCancelable(false)
+                    dialog.setCancelable(false)
                     dialogLayout.tvContent.text = "Booking Failed"
                     dialogLayout.btn_okay.text = "OK"
 
                     dialogLayout.btn_okay.setOnClickListener {
-                        builder.cancel()
+                        dialog.cancel()
                         val intent = Intent(context, HomeActivity::class.java)
                         context.startActivity(intent)
                     }
 
-                    builder.setView(dialogLayout)
-                    builder.show()
+                    dialog.setView(dialogLayout)
+                    dialog.show()
 
                     super.doUpdateVisitedHistory(view, url, isReload)
                     return
