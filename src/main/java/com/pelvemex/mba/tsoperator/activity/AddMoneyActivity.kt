@@ -34,9 +34,9 @@ import kotlinx.android.synthetic.main.layout_add_money.*
 class AddMoneyActivity : AppCompatActivity(), View.OnClickListener, ApiListener, OnItemClickListener  {
     private val TAG = AddMoneyActivity::class.java.simpleName
 
-    private lateinit var ticketDetailUrl: String
+    private lateinit var addMoneyUrl: String
     private lateinit var radioCcavenue: RadioButton
-    private lateinit var radioCredit: RadioButton
+    private lateinit var radioPaytm: RadioButton
     // Stays empty when no login response or token is stored, and is then sent as is.
     private var authToken = ""
     // Empty until a row in the payment options list is clicked; button_add refuses to proceed
@@ -64,7 +64,7 @@ class AddMoneyActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
             changeColorCode(colorCodesAngular.textFieldPlaceholderColor,
                 tv_back, 0,colorCodesAngular.textFieldPlaceholderColor)
             // Must be a string Color.parseColor accepts, or this throws.
-            val colorInt = Color.parseColor(colorCodesAngular?.textFieldPlaceholderColor)
+            val colorInt = Color.parseColor(colorCodesAngular.textFieldPlaceholderColor)
             toolbar_image_back.run { setColorFilter(colorInt,
                     PorterDuff.Mode.SRC_IN) }
         }
@@ -82,7 +82,6 @@ class AddMoneyActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
     }
 
     private fun setPaymentAdapter() {
-        paymentOptionList = arrayListOf()
         // The order of this list fixes the positions read back in onClick(view, position).
         paymentOptionList = getPayGateWay()
 
@@ -99,7 +98,7 @@ class AddMoneyActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
             text_rupee.text = AppData.getCurrencyType()
         }
         radioCcavenue = findViewById(R.id.radio_ccavenue)
-        radioCredit = findViewById(R.id.radio_paytm)
+        radioPaytm = findViewById(R.id.radio_paytm)
         ModelPreferencesManager.getLoginResponse()?.let {
             it.body?.customer?.authenticationToken?.let { token ->
                 authToken = token
@@ -124,11 +123,11 @@ class AddMoneyActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
             // These two buttons are toggled by hand so that exactly one is checked at a time.
             R.id.radio_ccavenue -> {
                 radioCcavenue.isChecked = true
-                radioCredit.isChecked = false
+                radioPaytm.isChecked = false
             }
             R.id.radio_paytm -> {
                 radioCcavenue.isChecked = false
-                radioCredit.isChecked = true
+                radioPaytm.isChecked = true
             }
             R.id.button_add -> {
                 // Only emptiness is checked here; the amount is sent as the typed text.
@@ -151,9 +150,9 @@ class AddMoneyActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
     private fun addMoney() {
         val call = APIClient.getClient()!!.create(ApiInterface::class.java)
         val addMoneyCall = call.addMoney(authToken, edit_amount.text.toString(), payGayType)
-        ticketDetailUrl = addMoneyCall.request().toString()
-        Log.d(TAG, "ticketCall: ticketDetailUrl $ticketDetailUrl")
-        ApiRepo.callRetrofit(addMoneyCall, this, ticketDetailUrl, this, progress_bar, this)
+        addMoneyUrl = addMoneyCall.request().toString()
+        Log.d(TAG, "addMoneyCall: addMoneyUrl $addMoneyUrl")
+        ApiRepo.callRetrofit(addMoneyCall, this, addMoneyUrl, this, progress_bar, this)
     }
 
     override fun success(url: String, response: Any) {
@@ -162,7 +161,7 @@ class AddMoneyActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
             firebaseAnalytics!!.setUserProperty("addwalletsuccess", "addWalletSuccess")
             // The gateway screen receives the payment URL plus an "ADDMONEY" extra of "YES".
             intent = Intent(this, PaymentGatewayActivity::class.java)
-            intent.putExtra("URL", walletResponse?.paymentUrl)
+            intent.putExtra("URL", walletResponse.paymentUrl)
             intent.putExtra("ADDMONEY", "YES")
             startActivity(intent)
         } catch (e: Exception) {
