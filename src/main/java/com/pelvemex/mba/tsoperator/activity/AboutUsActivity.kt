@@ -48,7 +48,7 @@ class AboutUsActivity : AppCompatActivity(), View.OnClickListener,ApiListener {
                 tv_back, 0,colorCodesAngular.textFieldPlaceholderColor)
             // The placeholder colour must be a string Color.parseColor accepts, such as "#RRGGBB";
             // anything else throws IllegalArgumentException.
-            val colorInt = Color.parseColor(colorCodesAngular?.textFieldPlaceholderColor)
+            val colorInt = Color.parseColor(colorCodesAngular.textFieldPlaceholderColor)
             toolbar_image_back.run { setColorFilter(colorInt,
                     PorterDuff.Mode.SRC_IN) }
         }
@@ -91,8 +91,8 @@ class AboutUsActivity : AppCompatActivity(), View.OnClickListener,ApiListener {
     // does it fall through to the default behaviour.
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Check if the key event was the Back button and if there's history
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView!!.canGoBack()) {
-            webView!!.goBack()
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack()
             return true
         }
         // If it wasn't the Back key or there's no web page history, bubble up to the default
@@ -111,7 +111,7 @@ class AboutUsActivity : AppCompatActivity(), View.OnClickListener,ApiListener {
 
         // The HTML comes inside the response body and is rendered directly rather than fetched by
         // URL. JavaScript is enabled before this load so scripts in that HTML run.
-        webView?.loadDataWithBaseURL("",  aboutUsModel.aboutUs,"text/html",  "UTF-8", "")
+        webView.loadDataWithBaseURL("",  aboutUsModel.aboutUs,"text/html",  "UTF-8", "")
     }
 
     // Both error paths only show the message; nothing is retried.
