@@ -165,7 +165,6 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
             try {
                 // offersList must be filled before the listeners below run, because both index
                 // into it by page position.
-                offersList = ArrayList()
                 offersList = AppData.offerPages
 
                 root.findViewById<CarouselView>(R.id.carouselView).setImageListener { pos, imageView ->
@@ -257,11 +256,9 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
         root.findViewById<TextView>(R.id.tvSource).text = source
         root.findViewById<TextView>(R.id.tvDestination).text = destination
         if (AppData.bigLogo != null) {
-            activity?.let { it ->
-                it.let {
-                    Glide.with(it).load(AppData.bigLogo)
-                        .into(root.findViewById<ImageView>(R.id.img_logo))
-                }
+            activity?.let {
+                Glide.with(it).load(AppData.bigLogo)
+                    .into(root.findViewById<ImageView>(R.id.img_logo))
             }
         }
         if (AppData.isRoundTrip != null) {
@@ -292,7 +289,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
         if (ModelPreferencesManager.getLoginResponse() != null) {
             val loginModel = ModelPreferencesManager.getLoginResponse()
             if (loginModel?.body?.customer?.authenticationToken != null) {
-                authToken = loginModel.body?.customer?.authenticationToken!!
+                authToken = loginModel.body.customer.authenticationToken
             }
         }
     }
@@ -418,7 +415,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
                 if (destinationPairModel.code != null && destinationPairModel.code == 200) {
                     // An empty result leaves resultList and the stored city lists as they were.
                     if (destinationPairModel.result!!.isNotEmpty()) {
-                        resultList = destinationPairModel.result!!
+                        resultList = destinationPairModel.result
                         createSourceList()
                         createDestinationList()
                     }
@@ -437,13 +434,13 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
                 val dealsModel = response as DealsModel
                 // Only descriptions of coupons whose applicableBookings contains "1st booking" are
                 // collected; coupons without a description are skipped.
-                if (dealsModel.promotionCoupons != null && dealsModel.promotionCoupons!!.isNotEmpty()) {
-                    for (index in 0..dealsModel.promotionCoupons!!.size - 1) {
-                        if (dealsModel.promotionCoupons!![index].applicableBookings?.contains(
+                if (dealsModel.promotionCoupons != null && dealsModel.promotionCoupons.isNotEmpty()) {
+                    for (index in 0..dealsModel.promotionCoupons.size - 1) {
+                        if (dealsModel.promotionCoupons[index].applicableBookings?.contains(
                                 "1st booking"
                             ) == true
                         ) {
-                            dealsModel.promotionCoupons!![index].description?.let {
+                            dealsModel.promotionCoupons[index].description?.let {
                                 arrayList.add(it)
                             }
                         }
@@ -476,7 +473,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
             for (index in 0 until resultList.size) {
                 // Ids are compared with ".0" removed, so "12.0" from the response and "12" from
                 // preferences count as equal.
-                if (resultList[index]?.origin?.id.toString().replace(".0", "") == sourceId.replace(".0", "")){
+                if (resultList[index].origin?.id.toString().replace(".0", "") == sourceId.replace(".0", "")){
                     destinationList.add(resultList[index].destination!!)
                 }
             }
@@ -487,9 +484,9 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
             for (index in 0 until resultList.size) {
                 // Duplicates are found by comparing the id strings, so the first entry for each id
                 // is kept and the order of the response is preserved.
-                if (!arrayList.contains(resultList[index]?.destination?.id.toString())) {
-                    arrayList.add(resultList[index]?.destination?.id.toString())
-                    destinationList.add(resultList[index]?.destination!!)
+                if (!arrayList.contains(resultList[index].destination?.id.toString())) {
+                    arrayList.add(resultList[index].destination?.id.toString())
+                    destinationList.add(resultList[index].destination!!)
                 }
             }
             ModelPreferencesManager.putDestinationCity(destinationList)
@@ -505,7 +502,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
         if (destination.isNotEmpty()) {
             originList = ArrayList()
             for (index in 0 until resultList.size) {
-                if (resultList[index]?.destination?.id?.toString()?.replace(".0", "") == destinationId.replace(".0", "")
+                if (resultList[index].destination?.id?.toString()?.replace(".0", "") == destinationId.replace(".0", "")
                 ) {
                     originList.add(resultList[index].origin!!)
                 }
@@ -515,9 +512,9 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
             originList = ArrayList()
             val arrayList: MutableList<String> = ArrayList()
             for (index in 0 until resultList.size) {
-                if (!arrayList.contains(resultList[index]?.origin?.id?.toString())) {
-                    arrayList.add(resultList[index]?.origin?.id.toString())
-                    originList.add(resultList[index]?.origin!!)
+                if (!arrayList.contains(resultList[index].origin?.id?.toString())) {
+                    arrayList.add(resultList[index].origin?.id.toString())
+                    originList.add(resultList[index].origin!!)
                 }
             }
             ModelPreferencesManager.putOriginCity(originList)
@@ -575,7 +572,6 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
     }
 
     private fun setOfferAdapter(root: View) {
-        offersList = ArrayList()
         offersList = AppData.offerPages
         layoutManagerOffers =
             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -717,7 +713,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
             //Recent Search List
             if (recentSearchList.isNotEmpty()) {
                 // A recent search always uses today's date, not the date shown on screen.
-                source = recentSearchList[position]?.originName ?: getString(R.string.empty)
+                source = recentSearchList[position].originName ?: getString(R.string.empty)
                 sourceId = recentSearchList[position].originId.toString()
                 destination = recentSearchList[position].destName ?: getString(R.string.empty)
                 destinationId = recentSearchList[position].destId.toString()
